@@ -63,11 +63,11 @@ public class SecondActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             // 设置标题, 注意这里就不用 getWindow().getDecorView().findViewById 或 getViewById 了, 直接findViewById找就可以了
-            TextView titleTextView = findViewById(R.id_2.title_text);
+            TextView titleTextView = findViewById(R.id.title_text);
             titleTextView.setText(title);
 
             // 关闭界面
-            ImageButton imageButton = findViewById(R.id_2.backward_btn);
+            ImageButton imageButton = findViewById(R.id.backward_btn);
             // The back button is optional in the layout; without it the page can still be left
             // with the system back key.
             if(imageButton != null){
@@ -80,7 +80,7 @@ public class SecondActivity extends Activity {
             }
 
             // WebView 取得
-            this.mWebView = findViewById(R.id_2.web_view);
+            this.mWebView = findViewById(R.id.web_view);
 
             // 设置支持Javascript
             WebSettings webSettings = mWebView.getSettings();

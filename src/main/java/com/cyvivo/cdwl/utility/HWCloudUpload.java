@@ -114,7 +114,7 @@ public class HWCloudUpload {
                 callback.onFail("NoHttp上传:失败");
             }
         };
-        mHWCloud = "https://obs-bucket.example";
+        mHWCloud = System.getProperty("hw.upload.url", "https://obs-bucket.example");
         mRequest = NoHttp.createStringRequest(mHWCloud, RequestMethod.POST);
         Log.e("路径tester",String.valueOf(file));
         if (!file.exists()){

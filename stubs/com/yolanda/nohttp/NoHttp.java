@@ -1,0 +1,25 @@
+/*
+ * Stand-in for NoHttp's entry point (NoHttp is served by no registry): makes request queues and
+ * string requests.
+ */
+package com.yolanda.nohttp;
+
+import com.yolanda.nohttp.rest.Request;
+import com.yolanda.nohttp.rest.RequestQueue;
+
+import java.nio.charset.StandardCharsets;
+
+public class NoHttp {
+    public static RequestQueue newRequestQueue() {
+        return new RequestQueue();
+    }
+
+    public static Request<String> createStringRequest(String url, RequestMethod method) {
+        return new Request<String>(url, method) {
+            @Override
+            protected String parseResponse(byte[] body) {
+                return new String(body, StandardCharsets.UTF_8);
+            }
+        };
+    }
+}
