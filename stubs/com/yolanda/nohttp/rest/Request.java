@@ -1,6 +1,6 @@
 /*
  * Stand-in for NoHttp's Request: a request with form fields and file parts, sent as
- * multipart/form-data over HttpURLConnection.
+ * multipart/form-data over HttpURLConnection, with its length.
  */
 package com.yolanda.nohttp.rest;
 
@@ -44,29 +44,32 @@ public abstract class Request<T> {
         String boundary = "----NoHttpFormBoundary" + System.nanoTime();
         HttpURLConnection connection = null;
         try {
+            ByteArrayOutputStream form = new ByteArrayOutputStream();
+            for (Map.Entry<String, Object> param : params) {
+                write(form, "--" + boundary + "\r\n");
+                if (param.getValue() instanceof FileBinary) {
+                    FileBinary binary = (FileBinary) param.getValue();
+                    String fileName = binary.getFileName();
+                    String type = URLConnection.guessContentTypeFromName(fileName);
+                    write(form, "Content-Disposition: form-data; name=\"" + param.getKey()
+                            + "\"; filename=\"" + fileName + "\"\r\n");
+                    write(form, "Content-Type: " + (type == null ? "application/octet-stream" : type) + "\r\n\r\n");
+                    binary.writeTo(form);
+                } else {
+                    write(form, "Content-Disposition: form-data; name=\"" + param.getKey() + "\"\r\n\r\n");
+                    write(form, String.valueOf(param.getValue()));
+                }
+                write(form, "\r\n");
+            }
+            write(form, "--" + boundary + "--\r\n");
+
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(method.name());
             connection.setDoOutput(true);
-            connection.setChunkedStreamingMode(0);
+            connection.setFixedLengthStreamingMode(form.size());
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             try (OutputStream output = connection.getOutputStream()) {
-                for (Map.Entry<String, Object> param : params) {
-                    write(output, "--" + boundary + "\r\n");
-                    if (param.getValue() instanceof FileBinary) {
-                        FileBinary binary = (FileBinary) param.getValue();
-                        String fileName = binary.getFileName();
-                        String type = URLConnection.guessContentTypeFromName(fileName);
-                        write(output, "Content-Disposition: form-data; name=\"" + param.getKey()
-                                + "\"; filename=\"" + fileName + "\"\r\n");
-                        write(output, "Content-Type: " + (type == null ? "application/octet-stream" : type) + "\r\n\r\n");
-                        binary.writeTo(output);
-                    } else {
-                        write(output, "Content-Disposition: form-data; name=\"" + param.getKey() + "\"\r\n\r\n");
-                        write(output, String.valueOf(param.getValue()));
-                    }
-                    write(output, "\r\n");
-                }
-                write(output, "--" + boundary + "--\r\n");
+                form.writeTo(output);
             }
             int code = connection.getResponseCode();
             InputStream input = code >= 400 ? connection.getErrorStream() : connection.getInputStream();

@@ -169,10 +169,13 @@ public class AppConsole {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            System.out.println("started: " + describe(started));
-            show(started);
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, next); // the latest comes first
+        }
+        for (Intent intent : started) {
+            System.out.println("started: " + describe(intent));
+            show(intent);
         }
     }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Launches the app as a phone does (MainApplication, then MainActivity) and plays the JS side
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
     protected Application app;
+    protected ActivityController<MainActivity> mainController;
     protected MainActivity main;
     protected ReactNativeMessage module;
     protected final List<List<Object>> callbacks = new ArrayList<>();
@@ -44,7 +46,8 @@ public abstract class AppHarness {
 
         app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("key", "k1").putExtra("subject", "s1");
-        main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        main = mainController.get();
         module = MainApplication.getInstance().getReactNativeHost().getCurrentReactContext()
                 .getNativeModule(ReactNativeMessage.class);
         idle();
