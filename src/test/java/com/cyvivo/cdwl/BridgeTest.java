@@ -16,6 +16,7 @@ import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class BridgeTest extends AppHarness {
 
@@ -46,6 +47,18 @@ public class BridgeTest extends AppHarness {
         clipboard.setPrimaryClip(ClipData.newPlainText("text", "after"));
         idle();
         assertEquals(Collections.singletonList("from-native-message {\"type\":\"clipboard\",\"data\":\"after\"}"), events);
+    }
+
+    @Test
+    public void consentGivenEarlierIsReadAtStart() {
+        app.getSharedPreferences("is", Context.MODE_PRIVATE).edit().putBoolean("isfer", false).commit();
+        app.onCreate();
+        assertTrue(MainApplication.pivacyClicked);
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("text", "x"));
+        assertEquals(1, events.size());
     }
 
     @Test
