@@ -1,6 +1,8 @@
 package com.cyvivo.cdwl.utility;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 public class ToastUtility {
@@ -15,7 +17,7 @@ public class ToastUtility {
         activity.runOnUiThread(() -> {
             Toast toast = Toast.makeText(activity, text, Toast.LENGTH_LONG);
             toast.show();
-            activity.getWindow().getDecorView().postDelayed(toast::cancel, (long) (seconds * 1000));
+            new Handler(Looper.getMainLooper()).postDelayed(toast::cancel, (long) (seconds * 1000));
         });
     }
 }
