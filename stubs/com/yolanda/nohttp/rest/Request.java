@@ -73,9 +73,9 @@ public abstract class Request<T> {
             }
             int code = connection.getResponseCode();
             InputStream input = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            return new Response<>(code, parseResponse(readAll(input)), null);
+            return new Response<>(code, parseResponse(readAll(input)));
         } catch (IOException e) {
-            return new Response<>(-1, null, e);
+            return new Response<>(-1, null);
         } finally {
             if (connection != null) {
                 connection.disconnect();
