@@ -144,14 +144,13 @@ public class WeChatAliTest extends AppHarness {
         send("wx-pay", "not json");
         assertEquals(Arrays.asList("fail", "json error"), lastCallback());
 
-        send("wx-pay", PAY);
-        Intent pay = nextStarted();
-        assertEquals("p1", pay.getStringExtra("_wxapi_payreq_prepayid"));
-        assertEquals("m1", pay.getStringExtra("_wxapi_payreq_partnerid"));
-        assertEquals(app.getString(R.string.wx_id), pay.getStringExtra("_wxapi_payreq_appid"));
-
         int[] codes = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_COMM};
         for (int code : codes) {
+            send("wx-pay", PAY);
+            Intent pay = nextStarted();
+            assertEquals("p1", pay.getStringExtra("_wxapi_payreq_prepayid"));
+            assertEquals("m1", pay.getStringExtra("_wxapi_payreq_partnerid"));
+            assertEquals(app.getString(R.string.wx_id), pay.getStringExtra("_wxapi_payreq_appid"));
             PayResp resp = new PayResp();
             resp.errCode = code;
             resp.prepayId = "p1";
@@ -160,6 +159,21 @@ public class WeChatAliTest extends AppHarness {
         assertEquals(Arrays.asList("success"), callbacks.get(callbacks.size() - 3));
         assertEquals("cancel", callbacks.get(callbacks.size() - 2).get(0));
         assertEquals("fail", lastCallback().get(0));
+    }
+
+    @Test
+    public void finishedPayIsNotCancelledByALaterAbandonedLogin() {
+        AppConsole.install("com.tencent.mm");
+        send("wx-pay", PAY);
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        answerFromWeChat(resp, WXPayEntryActivity.class);
+        int afterPay = callbacks.size();
+
+        send("wx-login", "{}");
+        mainController.pause().resume();
+        assertEquals(afterPay + 1, callbacks.size());
+        assertEquals("cancel", lastCallback().get(0));
     }
 
     @Test

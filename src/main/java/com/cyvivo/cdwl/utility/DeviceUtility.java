@@ -98,8 +98,8 @@ public class DeviceUtility {
             try {
                 // Writing the system setting can throw without permission. The failure is only
                 // logged, and the window brightness below is still applied.
-                Settings.System.putFloat(mActivity.getApplicationContext()
-                        .getContentResolver(), "screen_brightness", _v);
+                Settings.System.putInt(mActivity.getApplicationContext()
+                        .getContentResolver(), "screen_brightness", Math.round(_v * 255));
             } catch (Exception e) {
                 Log.e("EE", "ee");
             }

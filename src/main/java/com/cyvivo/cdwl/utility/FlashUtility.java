@@ -56,6 +56,8 @@ public class FlashUtility {
                     manager.setTorchMode("0", true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The torch stayed off, so status stays false.
+                    return;
                 }
             } else {
                 Log.e("打开2:", "打开2");

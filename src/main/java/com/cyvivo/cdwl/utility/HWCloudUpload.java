@@ -50,11 +50,12 @@ public class HWCloudUpload {
      */
     public static void startHWCloudUpload(String jsonString,HWCloudListener callback){
         try {
-            // A new request queue is created for every upload.
-            mRequestQueue = NoHttp.newRequestQueue();
+            // The request queue is created by the first upload and reused by later ones.
+            if (mRequestQueue == null) {
+                mRequestQueue = NoHttp.newRequestQueue();
+            }
             JSONObject json = new JSONObject(jsonString);
-            // getString throws on any missing key. The catch below only logs it, and the callback
-            // is not invoked.
+            // getString throws on any missing key, which the catch below reports to the callback.
             mKey = json.getString("key");
             Filename = json.getString("Filename");
             name = json.getString("name");
@@ -69,6 +70,7 @@ public class HWCloudUpload {
             base64ToFile(imgPath,callback);
         }catch (JSONException  e) {
             Log.e("上传图片异常:",e.toString());
+            callback.onFail("上传图片异常:" + e.toString());
         }
     }
 

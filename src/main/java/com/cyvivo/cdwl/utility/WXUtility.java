@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -125,8 +126,8 @@ public class WXUtility implements IWXAPIEventHandler {
             // a failed download uses R.drawable.share_image instead.
             if (imageUrl != null && imageUrl.length() != 0) {
                 Bitmap bmp = null;
-                try {
-                    bmp = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                try (InputStream in = new URL(imageUrl).openStream()) {
+                    bmp = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -172,8 +173,8 @@ public class WXUtility implements IWXAPIEventHandler {
 
             if (imageUrl != null && imageUrl.length() != 0) {
                 Bitmap bmp = null;
-                try {
-                    bmp = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                try (InputStream in = new URL(imageUrl).openStream()) {
+                    bmp = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -206,12 +207,8 @@ public class WXUtility implements IWXAPIEventHandler {
             callback.onFail("not-install");
         } else {
             try {
-                // A parse error fails before the callback is stored. A missing key fails after the
-                // callback is stored and processed is reset.
+                // A parse error or a missing key fails before the callback is stored.
                 JSONObject object = new JSONObject(jsonObject);
-
-                wxPayCallback = callback;
-                processed = false;
 
                 PayReq request = new PayReq();
                 // Expects mch_id, prepay_id, nonce_str, timestamp and sign. appId comes from
@@ -221,6 +218,9 @@ public class WXUtility implements IWXAPIEventHandler {
                 String nonceStr = object.getString("nonce_str");
                 String timeStamp = object.getString("timestamp");
                 String sign = object.getString("sign");
+
+                wxPayCallback = callback;
+                processed = false;
 
                 request.appId = current.mContext.getString(R.string.wx_id);
                 request.packageValue = "Sign=WXPay";
@@ -281,18 +281,21 @@ public class WXUtility implements IWXAPIEventHandler {
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (wxPayCallback != null) {
                 PayResp resp = (PayResp) baseResp;
-                // wxPayCallback stays set after reporting here.
+                // The pay callback is cleared after any outcome, like the login callback.
                 switch (resp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
                         wxPayCallback.onSuccess("成功");
+                        wxPayCallback = null;
                         break;
 
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
                         wxPayCallback.onCancel("用户取消支付了");
+                        wxPayCallback = null;
                         break;
 
                     default:
                         wxPayCallback.onFail("支付失败");
+                        wxPayCallback = null;
                         break;
                 }
             }
