@@ -2,7 +2,6 @@ package com.cyvivo.cdwl.utility;
 
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.Base64;
 import com.yolanda.nohttp.FileBinary;
 import com.yolanda.nohttp.NoHttp;
@@ -95,7 +94,7 @@ public class HWCloudUpload {
             bos.close();
             startUploadFile(file,callback);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // Any decode or write failure reaches the callback as a conversion failure.
             callback.onFail("转换:失败");
         }
