@@ -654,7 +654,7 @@ public class ReactNativeMessage extends ReactContextBaseJavaModule {
             try {
                 JSONObject json = new JSONObject(code);
                 String uri = "xyw://cunw/pay?code=" + json.getString("code");
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 activity.startActivity(intent);
             }catch (Exception e){
                 if(callback != null)

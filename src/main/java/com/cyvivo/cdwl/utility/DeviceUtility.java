@@ -99,7 +99,7 @@ public class DeviceUtility {
                 // Writing the system setting can throw without permission. The failure is only
                 // logged, and the window brightness below is still applied.
                 Settings.System.putInt(mActivity.getApplicationContext()
-                        .getContentResolver(), "screen_brightness", Math.round(_v * 255));
+                        .getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Math.round(_v * 255));
             } catch (Exception e) {
                 Log.e("EE", "ee");
             }

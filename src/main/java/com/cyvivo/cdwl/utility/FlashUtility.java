@@ -19,7 +19,7 @@ public class FlashUtility {
     private static boolean status = false;
 
     public static void converse(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);//获得CameraManager
         }
         //根据当前状态切换闪光灯
@@ -27,7 +27,7 @@ public class FlashUtility {
             //如果闪光灯亮着则关闭
             Log.e("关闭:", "关闭");
             // setTorchMode exists only from API 23, so API 21 and 22 take the legacy Camera path.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     Log.e("关闭1:", "关闭1");
                     manager.setTorchMode("0", false);//关闭闪光灯
@@ -49,7 +49,7 @@ public class FlashUtility {
         } else {
             //如果闪光灯暗着则打开
             Log.e("打开:", "打开");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     //打开闪光灯
                     Log.e("打开1:", "打开1");

@@ -85,7 +85,7 @@ public class HWCloudUpload {
             dir.mkdirs();
         }
         try {
-            byte[] bytes = Base64.decode(base64, android.util.Base64.DEFAULT);
+            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
             // The file name is fixed, so each upload overwrites the previous file.
             File file = new File(mDir + "headImgae.jpg");
             FileOutputStream fos = new FileOutputStream(file);
