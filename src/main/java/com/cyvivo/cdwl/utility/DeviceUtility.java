@@ -114,7 +114,7 @@ public class DeviceUtility {
             return 0;
         int v = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Returns a 0..1 fraction, e.g. step 7 of 15 gives about 0.47.
-        return (float) v / (float) maxMediaVolume;
+        return (float) v / maxMediaVolume;
     }
 
     public static void setMediaVolume(float _v) {
@@ -122,7 +122,7 @@ public class DeviceUtility {
             return;
         // Scales a 0..1 fraction to a volume step and clamps it, e.g. 0.5 × 15 = 7.5 rounds to 8,
         // and 1.3 clamps to 15.
-        int v = Math.round((float) maxMediaVolume * _v);
+        int v = Math.round(maxMediaVolume * _v);
         if (v < 0)
             v = 0;
         if (v > maxMediaVolume)
@@ -178,7 +178,7 @@ public class DeviceUtility {
                 //调用方法
                 Class FtFeature = classLoader.loadClass("android.util.FtFeature");
                 Method get = FtFeature.getMethod("isFeatureSupport", int.class);      //FtFeature中的静态方法
-                hasNotch = (boolean) get.invoke(FtFeature, new Object[]{32});  //FtFeature.FT_FEATURE_NOTCH_PROPERTY == 32
+                hasNotch = (boolean) get.invoke(FtFeature, 32);  //FtFeature.FT_FEATURE_NOTCH_PROPERTY == 32
                 Log.e("获取 Vivo Notch：", hasNotch + "");
             } catch (Exception e) {
                 Log.e("获取 Vivo Notch异常：", e.toString());
@@ -197,8 +197,7 @@ public class DeviceUtility {
                 @Override
                 public void run() {
                     try {
-                        DisplayCutout displayCutout = null;
-                        displayCutout = decorView.getRootWindowInsets().getDisplayCutout();
+                        DisplayCutout displayCutout = decorView.getRootWindowInsets().getDisplayCutout();
                         // Only a top inset counts as a notch. A bottom, left or right inset sets
                         // false.
                         if (displayCutout.getSafeInsetTop() > 0) {

@@ -17,11 +17,9 @@ public class NotchUtility {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             // 0x100: 启用刘海区域；0x400: 横屏；0x200: 竖屏
             int v = (enable ? 0x00000100 : 0) | (landscape ? 0x00000400 : 0x00000200);
-            Class<?>[] clazz = { int.class };
-            Integer var = v;
             try {
-                Method method = Window.class.getMethod("addExtraFlags", clazz);
-                method.invoke(window, var);
+                Method method = Window.class.getMethod("addExtraFlags", int.class);
+                method.invoke(window, v);
                 Log.i("小米","addExtraFlags not found.222");
             } catch (Exception e) {
                 Log.i("小米","addExtraFlags not found.");

@@ -231,7 +231,7 @@ public class WXUtility implements IWXAPIEventHandler {
                 request.sign = sign;
 
                 iwxapi.sendReq(request);
-            } catch (org.json.JSONException e) {
+            } catch (JSONException e) {
                 callback.onFail("json error");
             }
         }
