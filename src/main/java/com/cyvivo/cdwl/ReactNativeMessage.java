@@ -644,15 +644,15 @@ public class ReactNativeMessage extends ReactContextBaseJavaModule {
 
     /**
      *  打开新云网购买会员
-     * @param code 要购买的产品code
+     * @param codeInfo 要购买的产品code
      * @param callback 回调函数
      */
-    private void vipPayXYW(String code, Callback callback){
+    private void vipPayXYW(String codeInfo, Callback callback){
         // With no foreground activity nothing happens and the callback never fires.
         Activity activity = getCurrentActivity();
         if(activity != null){
             try {
-                JSONObject json = new JSONObject(code);
+                JSONObject json = new JSONObject(codeInfo);
                 String uri = "xyw://cunw/pay?code=" + json.getString("code");
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 activity.startActivity(intent);

@@ -82,29 +82,29 @@ public class DeviceUtility {
         return window.getAttributes().screenBrightness;
     }
 
-    public static void setBrightness(float _v) {
-        setBrightness(_v, true);
+    public static void setBrightness(float brightness) {
+        setBrightness(brightness, true);
     }
 
-    private static void setBrightness(float _v, boolean _toHandler) {
+    private static void setBrightness(float brightness, boolean _toHandler) {
         if (!inited)
             return;
         if (_toHandler) {
             Message msg = new Message();
             msg.what = SET_BRIGHTNESS;
-            msg.obj = _v;
+            msg.obj = brightness;
             handler.sendMessage(msg);
         } else {
             try {
                 // Writing the system setting can throw without permission. The failure is only
                 // logged, and the window brightness below is still applied.
                 Settings.System.putInt(mActivity.getApplicationContext()
-                        .getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Math.round(_v * 255));
+                        .getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Math.round(brightness * 255));
             } catch (Exception e) {
                 Log.e("EE", "ee");
             }
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.screenBrightness = _v;
+            lp.screenBrightness = brightness;
             window.setAttributes(lp);
         }
     }
@@ -117,12 +117,12 @@ public class DeviceUtility {
         return (float) v / maxMediaVolume;
     }
 
-    public static void setMediaVolume(float _v) {
+    public static void setMediaVolume(float volume) {
         if (!inited)
             return;
         // Scales a 0..1 fraction to a volume step and clamps it, e.g. 0.5 × 15 = 7.5 rounds to 8,
         // and 1.3 clamps to 15.
-        int v = Math.round(maxMediaVolume * _v);
+        int v = Math.round(maxMediaVolume * volume);
         if (v < 0)
             v = 0;
         if (v > maxMediaVolume)

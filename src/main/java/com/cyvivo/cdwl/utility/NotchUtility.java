@@ -16,10 +16,10 @@ public class NotchUtility {
         Log.i("小米","addExtraFlags not found.111"+Build.VERSION.SDK_INT);
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             // 0x100: 启用刘海区域；0x400: 横屏；0x200: 竖屏
-            int v = (enable ? 0x00000100 : 0) | (landscape ? 0x00000400 : 0x00000200);
+            int flags = (enable ? 0x00000100 : 0) | (landscape ? 0x00000400 : 0x00000200);
             try {
                 Method method = Window.class.getMethod("addExtraFlags", int.class);
-                method.invoke(window, v);
+                method.invoke(window, flags);
                 Log.i("小米","addExtraFlags not found.222");
             } catch (Exception e) {
                 Log.i("小米","addExtraFlags not found.");

@@ -199,16 +199,16 @@ public class WXUtility implements IWXAPIEventHandler {
     }
 
     /**
-     * @param jsonObject 支付的json字符串
+     * @param jsonString 支付的json字符串
      */
     private static WeChatUtilityListener wxPayCallback = null;
-    public static void pay(String jsonObject, WeChatUtilityListener callback) {
+    public static void pay(String jsonString, WeChatUtilityListener callback) {
         if (!iwxapi.isWXAppInstalled()) {
             callback.onFail("not-install");
         } else {
             try {
                 // A parse error or a missing key fails before the callback is stored.
-                JSONObject object = new JSONObject(jsonObject);
+                JSONObject object = new JSONObject(jsonString);
 
                 PayReq request = new PayReq();
                 // Expects mch_id, prepay_id, nonce_str, timestamp and sign. appId comes from
